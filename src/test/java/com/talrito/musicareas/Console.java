@@ -1,0 +1,28 @@
+package com.talrito.musicareas;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Path;
+
+import standin.Game;
+
+// Plays the stand-in game through its console and returns what it printed
+class Console {
+    static String play(Path world, String... commands) throws Exception {
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            Game game = new Game(world);
+            for (String command : commands) {
+                if (!game.command(command)) break;
+            }
+            game.save();
+        } finally {
+            AudioManager.stopAll();
+            System.setOut(console);
+        }
+        console.print(printed);
+        return printed.toString();
+    }
+}

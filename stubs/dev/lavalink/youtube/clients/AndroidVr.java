@@ -1,0 +1,7 @@
+// Stand-in for the YouTube source plug-in's AndroidVr client (the stand-in source needs no clients).
+package dev.lavalink.youtube.clients;
+
+import dev.lavalink.youtube.clients.skeleton.Client;
+
+public class AndroidVr implements Client {
+}
