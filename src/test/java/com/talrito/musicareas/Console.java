@@ -3,6 +3,7 @@ package com.talrito.musicareas;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import standin.Game;
 
@@ -24,5 +25,11 @@ class Console {
         }
         console.print(printed);
         return printed.toString();
+    }
+
+    // Marks the area 0 64 0 - 10 64 10 and opens its settings, before the commands
+    static String[] inNewArea(String... commands) {
+        return Stream.concat(Stream.of("sneak on", "use 0 64 0", "use 10 64 10", "sneak off", "use 5 63 5"),
+                Stream.of(commands)).toArray(String[]::new);
     }
 }
