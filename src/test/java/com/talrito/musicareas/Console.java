@@ -13,13 +13,14 @@ class Console {
         PrintStream console = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
+        Game game = new Game(world);
         try {
-            Game game = new Game(world);
             for (String command : commands) {
                 if (!game.command(command)) break;
             }
             game.save();
         } finally {
+            game.command("goto 100000 64 100000"); // leaves the game with no music
             AudioManager.stopAll();
             System.setOut(console);
         }
