@@ -60,7 +60,7 @@ public class MinecraftAudioDevice {
                             data.order(ByteOrder.LITTLE_ENDIAN);
                             data.put(frame.getData());
                             data.flip();
-                            alBufferData(buffer, AL_FORMAT_STEREO16, data, 48000);
+                            alBufferData(buffer, AL_FORMAT_STEREO16, data, frame.getFormat().sampleRate);
                             alSourceQueueBuffers(source, buffer);
 
                             if (alGetSourcei(source, AL_SOURCE_STATE) != AL_PLAYING) {

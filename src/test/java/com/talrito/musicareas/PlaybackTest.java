@@ -66,7 +66,9 @@ class PlaybackTest {
                 "click Volume", "click Volume", "click Volume", "click Volume", "click Save"));
         String printed = Console.play(world, "goto 5 64 5", "wait 3");
         assertTrue(printed.contains("Reproduciendo: "));
-        assertEquals(16000 * 0.5 * 0.5, lastSecondOfOpenAL()[0], 16000 * 0.05);
+        double[] output = lastSecondOfOpenAL();
+        assertEquals(16000 * 0.5 * 0.5, output[0], 16000 * 0.05);
+        assertEquals(880, output[1], 880 * 0.01);
         printed = Console.play(world, "goto 5 64 5", "wait 1", "goto 50 64 50", "wait 2");
         assertTrue(printed.contains("Reproduciendo: ") && lastSecondOfOpenAL()[0] < 100);
     }
