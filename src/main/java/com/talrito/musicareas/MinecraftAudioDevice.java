@@ -12,7 +12,7 @@ import static org.lwjgl.openal.AL10.*;
 
 public class MinecraftAudioDevice {
     private static final Map<String, AudioPlayer> players = new ConcurrentHashMap<>();
-    private static final Map<String, Integer> sources = new ConcurrentHashMap<>();
+    private static final Map<AudioPlayer, Integer> sources = new ConcurrentHashMap<>();
     private static final Map<String, Float> playerVolumes = new ConcurrentHashMap<>();
     private static Thread audioThread;
     private static boolean running = true;
@@ -43,7 +43,7 @@ public class MinecraftAudioDevice {
                         AudioPlayer player = entry.getValue();
                         float volume = playerVolumes.getOrDefault(id, 1.0f);
 
-                        int source = sources.computeIfAbsent(id, k -> {
+                        int source = sources.computeIfAbsent(player, k -> {
                             int s = alGenSources();
                             // Sin repetición: los frames se encolan como buffers nuevos
                             alSourcei(s, AL_LOOPING, AL_FALSE);
@@ -75,9 +75,9 @@ public class MinecraftAudioDevice {
                         }
                     }
 
-                    sources.keySet().removeIf(id -> {
-                        if (!players.containsKey(id)) {
-                            int s = sources.get(id);
+                    sources.keySet().removeIf(player -> {
+                        if (!players.containsValue(player)) {
+                            int s = sources.get(player);
                             alSourceStop(s);
                             alDeleteSources(s);
                             return true;

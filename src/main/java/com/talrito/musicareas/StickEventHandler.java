@@ -54,7 +54,7 @@ public class StickEventHandler {
                 if (manager != null) {
                     MusicArea area = manager.getAreaAt(pos);
                     if (area != null) {
-                        PacketDistributor.sendToPlayer((ServerPlayer) player, new NetworkHandler.OpenMusicSettingsPacket(pos, area.getUrl(), area.getVolume(), area.isVisible()), new CustomPacketPayload[0]);
+                        PacketDistributor.sendToPlayer((ServerPlayer) player, new NetworkHandler.OpenMusicSettingsPacket(area.getPos1(), area.getUrl(), area.getVolume(), area.isVisible()), new CustomPacketPayload[0]);
                         event.setCanceled(true);
                     }
                 }

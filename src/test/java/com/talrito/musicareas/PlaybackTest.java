@@ -48,11 +48,11 @@ class PlaybackTest {
         return wav.array();
     }
 
-    // The loudest sample and the frequency (from zero crossings) of OpenAL's last second of output,
-    // which OpenAL Soft writes to target/openal.wav (src/test/resources/alsoft.conf: 48 kHz, stereo, 16 bit)
-    static double[] lastSecondOfOpenAL() throws IOException {
+    // The loudest sample and the frequency (from zero crossings) of a second of OpenAL's output that ends half a
+    // second before the last; OpenAL Soft writes it to target/openal.wav (src/test/resources/alsoft.conf)
+    static double[] secondOfOpenAL() throws IOException {
         ByteBuffer output = ByteBuffer.wrap(Files.readAllBytes(Path.of("target/openal.wav"))).order(ByteOrder.LITTLE_ENDIAN);
-        int end = output.limit() / 4 * 4, peak = 0, crossings = 0;
+        int end = output.limit() / 4 * 4 - 48000 * 2, peak = 0, crossings = 0;
         for (int i = end - 48000 * 4; i < end; i += 4) {
             peak = Math.max(peak, Math.abs(output.getShort(i)));
             if ((output.getShort(i) < 0) != (output.getShort(i - 4) < 0)) crossings++;
@@ -63,14 +63,14 @@ class PlaybackTest {
     @Test
     void enteringAnAreaPlaysItsUrlAtHalfItsVolumeAndLeavingStopsIt(@TempDir Path world) throws Exception {
         Console.play(world, Console.inNewArea("type " + base + "tone880.wav", "click Volume", "click Volume",
-                "click Volume", "click Volume", "click Volume", "click Volume", "click Save"));
+                "click Volume", "click Volume", "click Volume", "click Volume", "click Save", "wait 1"));
         String printed = Console.play(world, "goto 5 64 5", "wait 3");
         assertTrue(printed.contains("Reproduciendo: "));
-        double[] output = lastSecondOfOpenAL();
+        double[] output = secondOfOpenAL();
         assertEquals(16000 * 0.5 * 0.5, output[0], 16000 * 0.05);
         assertEquals(880, output[1], 880 * 0.01);
         printed = Console.play(world, "goto 5 64 5", "wait 1", "goto 50 64 50", "wait 2");
-        assertTrue(printed.contains("Reproduciendo: ") && lastSecondOfOpenAL()[0] < 100);
+        assertTrue(printed.contains("Reproduciendo: ") && secondOfOpenAL()[0] < 100);
     }
 
     @Test
@@ -83,5 +83,14 @@ class PlaybackTest {
         assertTrue(printed.contains("Error de Audio: That URL is not playable."));
         assertTrue(printed.contains("Error de Audio: YouTube bloqueó la carga (403/Bypass Fallido). Prueba otro link."));
         assertTrue(printed.contains("Reproduciendo: "));
+    }
+
+    @Test
+    void settingsOpenedOrSavedInAPlayingAreaStartNoSecondPlayer(@TempDir Path world) throws Exception {
+        Console.play(world, Console.inNewArea("type " + base + "tone880.wav", "click Save", "wait 1"));
+        String printed = Console.play(world, "goto 5 64 5", "wait 2", "use 5 63 5", "wait 1");
+        assertEquals(1, printed.split("Reproduciendo: ").length - 1);
+        Console.play(world, "goto 5 64 5", "wait 2", "use 5 63 5", "type " + base + "tone440.wav", "click Save", "wait 2");
+        assertEquals(440, secondOfOpenAL()[1], 440 * 0.01);
     }
 }
