@@ -37,7 +37,8 @@ public class YoutubeAudioSourceManager implements AudioSourceManager {
         Matcher link = VIDEO_LINK.matcher(reference.identifier);
         if (base == null || !link.find()) return null;
         try {
-            return http.loadItem(manager, new AudioReference(base + link.group(1), null));
+            AudioItem video = http.loadItem(manager, new AudioReference(base + link.group(1), null));
+            return video != null ? video : AudioReference.NO_TRACK;
         } catch (FriendlyException e) {
             throw new FriendlyException("Video cannot be loaded: " + e.getMessage(), FriendlyException.Severity.COMMON, e);
         }
