@@ -97,6 +97,7 @@ public class Game {
     }
 
     public void tick() {
+        Minecraft.getInstance().runTasks();
         gameBus.post(new PlayerTickEvent.Post(serverPlayer));
         gameBus.post(new PlayerTickEvent.Post(player));
     }

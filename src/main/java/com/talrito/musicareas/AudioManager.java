@@ -72,7 +72,7 @@ public class AudioManager {
                     loadingUrls.remove(url + areaId);
                     track.setUserData(url);
                     player.playTrack(track);
-                    Minecraft.getInstance().gui.getChat().addMessage(Component.literal("§aReproduciendo: " + track.getInfo().title));
+                    Minecraft.getInstance().execute(() -> Minecraft.getInstance().gui.getChat().addMessage(Component.literal("§aReproduciendo: " + track.getInfo().title)));
                 }
 
                 @Override
@@ -83,13 +83,13 @@ public class AudioManager {
                         firstTrack = playlist.getTracks().get(0);
                     }
                     player.playTrack(firstTrack);
-                    Minecraft.getInstance().gui.getChat().addMessage(Component.literal("§aReproduciendo lista: " + playlist.getName()));
+                    Minecraft.getInstance().execute(() -> Minecraft.getInstance().gui.getChat().addMessage(Component.literal("§aReproduciendo lista: " + playlist.getName())));
                 }
 
                 @Override
                 public void noMatches() {
                     loadingUrls.remove(url + areaId);
-                    Minecraft.getInstance().gui.getChat().addMessage(Component.literal("§cNo se encontró música en esta URL o el video es privado."));
+                    Minecraft.getInstance().execute(() -> Minecraft.getInstance().gui.getChat().addMessage(Component.literal("§cNo se encontró música en esta URL o el video es privado.")));
                 }
 
                 @Override
@@ -102,7 +102,8 @@ public class AudioManager {
                         error = "YouTube bloqueó la carga (403/Bypass Fallido). Prueba otro link.";
                     }
                     
-                    Minecraft.getInstance().gui.getChat().addMessage(Component.literal("§cError de Audio: " + error));
+                    Component message = Component.literal("§cError de Audio: " + error);
+                    Minecraft.getInstance().execute(() -> Minecraft.getInstance().gui.getChat().addMessage(message));
                     System.err.println("[MusicAreas] Audio load failed: " + url);
                     exception.printStackTrace();
                 }
