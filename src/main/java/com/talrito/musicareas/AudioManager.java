@@ -82,6 +82,7 @@ public class AudioManager {
                     if (firstTrack == null) {
                         firstTrack = playlist.getTracks().get(0);
                     }
+                    firstTrack.setUserData(url);
                     player.playTrack(firstTrack);
                     Minecraft.getInstance().execute(() -> Minecraft.getInstance().gui.getChat().addMessage(Component.literal("§aReproduciendo lista: " + playlist.getName())));
                 }

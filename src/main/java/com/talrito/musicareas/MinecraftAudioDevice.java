@@ -79,6 +79,10 @@ public class MinecraftAudioDevice {
                         if (!players.containsValue(player)) {
                             int s = sources.get(player);
                             alSourceStop(s);
+                            int queued = alGetSourcei(s, AL_BUFFERS_QUEUED);
+                            while (queued-- > 0) {
+                                alDeleteBuffers(alSourceUnqueueBuffers(s));
+                            }
                             alDeleteSources(s);
                             return true;
                         }
