@@ -6,7 +6,6 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -54,7 +53,7 @@ public class StickEventHandler {
                 if (manager != null) {
                     MusicArea area = manager.getAreaAt(pos);
                     if (area != null) {
-                        PacketDistributor.sendToPlayer((ServerPlayer) player, new NetworkHandler.OpenMusicSettingsPacket(area.getPos1(), area.getUrl(), area.getVolume(), area.isVisible()), new CustomPacketPayload[0]);
+                        PacketDistributor.sendToPlayer((ServerPlayer) player, new NetworkHandler.OpenMusicSettingsPacket(area.getPos1(), area.getUrl(), area.getVolume(), area.isVisible()));
                         event.setCanceled(true);
                     }
                 }
