@@ -18,7 +18,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 public class NetworkHandler {
 
     public record SetMusicUrlPacket(BlockPos pos, String url, float volume, boolean visible) implements CustomPacketPayload {
-        public static final Type<SetMusicUrlPacket> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("musicareas", "set_music_url"));
+        public static final Type<SetMusicUrlPacket> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath(MusicAreas.MODID, "set_music_url"));
         public static final StreamCodec<RegistryFriendlyByteBuf, SetMusicUrlPacket> STREAM_CODEC = StreamCodec.composite(
                 BlockPos.STREAM_CODEC, SetMusicUrlPacket::pos,
                 ByteBufCodecs.STRING_UTF8, SetMusicUrlPacket::url,
@@ -34,7 +34,7 @@ public class NetworkHandler {
     }
 
     public record RemoveMusicAreaPacket(BlockPos pos) implements CustomPacketPayload {
-        public static final Type<RemoveMusicAreaPacket> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("musicareas", "remove_music_area"));
+        public static final Type<RemoveMusicAreaPacket> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath(MusicAreas.MODID, "remove_music_area"));
         public static final StreamCodec<RegistryFriendlyByteBuf, RemoveMusicAreaPacket> STREAM_CODEC = StreamCodec.composite(
                 BlockPos.STREAM_CODEC, RemoveMusicAreaPacket::pos,
                 RemoveMusicAreaPacket::new
@@ -47,7 +47,7 @@ public class NetworkHandler {
     }
 
     public record OpenMusicSettingsPacket(BlockPos pos, String url, float volume, boolean visible) implements CustomPacketPayload {
-        public static final Type<OpenMusicSettingsPacket> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("musicareas", "open_music_settings"));
+        public static final Type<OpenMusicSettingsPacket> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath(MusicAreas.MODID, "open_music_settings"));
         public static final StreamCodec<RegistryFriendlyByteBuf, OpenMusicSettingsPacket> STREAM_CODEC = StreamCodec.composite(
                 BlockPos.STREAM_CODEC, OpenMusicSettingsPacket::pos,
                 ByteBufCodecs.STRING_UTF8, OpenMusicSettingsPacket::url,
@@ -63,7 +63,7 @@ public class NetworkHandler {
     }
 
     public record SyncMusicAreasPacket(List<MusicArea> areas) implements CustomPacketPayload {
-        public static final Type<SyncMusicAreasPacket> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("musicareas", "sync_music_areas"));
+        public static final Type<SyncMusicAreasPacket> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath(MusicAreas.MODID, "sync_music_areas"));
         public static final StreamCodec<RegistryFriendlyByteBuf, SyncMusicAreasPacket> STREAM_CODEC = StreamCodec.composite(
                 ByteBufCodecs.collection(ArrayList::new, MusicArea.STREAM_CODEC), SyncMusicAreasPacket::areas,
                 SyncMusicAreasPacket::new

@@ -16,7 +16,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
-@EventBusSubscriber(modid = "musicareas")
+@EventBusSubscriber(modid = MusicAreas.MODID)
 public class StickEventHandler {
 
     private static final Map<UUID, BlockPos> firstPositions = new HashMap<>();
