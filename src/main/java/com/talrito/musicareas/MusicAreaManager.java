@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
@@ -81,7 +82,7 @@ public class MusicAreaManager extends SavedData {
 
     public static MusicAreaManager load(CompoundTag tag, HolderLookup.Provider provider) {
         MusicAreaManager manager = new MusicAreaManager();
-        ListTag list = tag.getList("areas", 10);
+        ListTag list = tag.getList("areas", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             manager.areas.add(MusicArea.load(list.getCompound(i)));
         }
