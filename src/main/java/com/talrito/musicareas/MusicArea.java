@@ -13,7 +13,7 @@ public class MusicArea {
             ByteBufCodecs.STRING_UTF8, MusicArea::getUrl,
             ByteBufCodecs.FLOAT, MusicArea::getVolume,
             ByteBufCodecs.BOOL, MusicArea::isVisible,
-            (pos1, pos2, url, volume, visible) -> new MusicArea(pos1, pos2, url, volume, visible)
+            MusicArea::new
     );
 
     private BlockPos pos1;
