@@ -15,7 +15,6 @@ import dev.lavalink.youtube.YoutubeAudioSourceManager;
 import dev.lavalink.youtube.clients.AndroidVr;
 import dev.lavalink.youtube.clients.Music;
 import dev.lavalink.youtube.clients.Web;
-import dev.lavalink.youtube.clients.skeleton.Client;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -36,11 +35,7 @@ public class AudioManager {
         playerManager.getConfiguration().setOutputFormat(StandardAudioDataFormats.COMMON_PCM_S16_LE);
         
         // Plugin de YouTube con los clientes Music, AndroidVr y Web
-        YoutubeAudioSourceManager youtubeSource = new YoutubeAudioSourceManager(true, 
-            new Client[]{new Music(), 
-            new AndroidVr(), 
-            new Web()}
-        );
+        YoutubeAudioSourceManager youtubeSource = new YoutubeAudioSourceManager(true, new Music(), new AndroidVr(), new Web());
         playerManager.registerSourceManager(youtubeSource);
         
         playerManager.registerSourceManager(new HttpAudioSourceManager());
